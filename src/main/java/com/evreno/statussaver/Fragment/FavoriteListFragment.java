@@ -528,7 +528,7 @@ public class FavoriteListFragment extends Fragment {
                         File img = new File(Constants.mfavstatus.get(i).getPath());
                         Uri uri;
                         try {
-                            uri = FileProvider.getUriForFile(getActivity(), "com.bumptech.glide.provider", img);
+                            uri = FileProvider.getUriForFile(getActivity(), "com.evreno.statussaver.provider", img);
                             shareList.add(uri);
                         } catch (Exception e) {
                             e.printStackTrace();

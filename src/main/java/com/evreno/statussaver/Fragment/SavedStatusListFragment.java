@@ -819,7 +819,7 @@ public class SavedStatusListFragment extends Fragment {
                         try {
                             // FileProvider is tried first. If it throws, a plain file URI is used
                             // for that file.
-                            shareList.add(FileProvider.getUriForFile(getActivity(), "com.bumptech.glide.provider", filetoShare));
+                            shareList.add(FileProvider.getUriForFile(getActivity(), "com.evreno.statussaver.provider", filetoShare));
                         } catch (Exception e) {
                             e.printStackTrace();
                             shareList.add(Uri.fromFile(filetoShare));

@@ -230,25 +230,27 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         if (mClickedViewId == R.id.btnprofile) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             Uri uri = FileProvider.getUriForFile(SaveImageViewerActivity.this,
-                    "com.bumptech.glide.provider", new File(selectedImageFile.getPath()));
+                    "com.evreno.statussaver.provider", new File(selectedImageFile.getPath()));
             intent.setDataAndType(uri, "image/jpg");
             intent.putExtra("mimeType", "image/jpg");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
         }
 
-        // Order matters: delete the file, drop it from mImages, then notify the adapter so the
-        // pager count matches the list. Any exception in this sequence is caught and printed.
+        // Order matters: delete the file and its row, drop it from mImages, then notify the adapter
+        // so the pager count matches the list. The row goes first because notifying can select
+        // another page, and onPageSelected then replaces selectedImageFile. Any exception in this
+        // sequence is caught and printed.
         if (mClickedViewId == R.id.btnDelete) {
             try {
                 selectedPos = pager.getCurrentItem();
                 FileOperation.deleteFile(new File(mImages.get(selectedPos).getPath()));
-                mImages.remove(selectedPos);
-                imagevViewAdapter.notifyDataSetChanged();
                 if(dbhelper.getsavesDatabysavedlist(selectedImageFile.getName()))
                 {
                     dbhelper.removeSinglesavedContact(selectedImageFile.getName());
                 }
+                mImages.remove(selectedPos);
+                imagevViewAdapter.notifyDataSetChanged();
 
                 // Closes the screen once the last image is deleted, since an empty pager has
                 // nothing to show.

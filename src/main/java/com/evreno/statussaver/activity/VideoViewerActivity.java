@@ -227,6 +227,8 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                     if (!Config.ads_subscription) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
+                        } else {
+                            finish();
                         }
                     } else{
                         finish();

@@ -1,0 +1,6 @@
+package com.evreno.statussaver;
+
+public class Config {
+    /** True once billing reports the ad-free subscription. */
+    public static boolean ads_subscription = false;
+}
