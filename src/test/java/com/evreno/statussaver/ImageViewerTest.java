@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -79,9 +78,7 @@ public class ImageViewerTest {
         click(R.id.btnWhatsApp);
         assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
 
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = Constants.WHATSAPP_PKG;
-        shadowOf(viewer.getPackageManager()).installPackage(whatsApp);
+        Screens.installWhatsApp();
         click(R.id.btnWhatsApp);
         Intent send = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Constants.WHATSAPP_PKG, send.getPackage());

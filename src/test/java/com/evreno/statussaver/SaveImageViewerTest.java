@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.GridView;
 
@@ -76,9 +75,7 @@ public class SaveImageViewerTest {
     public void whatsAppShareAndSetAsHandOnTheImageAsContentUri() {
         click(R.id.btnWhatsApp);
         assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = Constants.WHATSAPP_PKG;
-        shadowOf(viewer.getPackageManager()).installPackage(whatsApp);
+        Screens.installWhatsApp();
         Intent toWhatsApp = click(R.id.btnWhatsApp);
         assertEquals(Constants.WHATSAPP_PKG, toWhatsApp.getPackage());
         Uri image = toWhatsApp.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ActionMode;
@@ -114,6 +115,12 @@ final class Screens {
             }
         }
         throw new AssertionError(name + " was not saved");
+    }
+
+    static void installWhatsApp() {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = Constants.WHATSAPP_PKG;
+        shadowOf(context().getPackageManager()).installPackage(whatsApp);
     }
 
     static void idle() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -98,9 +97,7 @@ public class VideoViewerTest {
         viewer.findViewById(R.id.btnWhatsApp).performClick();
         assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
 
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = Constants.WHATSAPP_PKG;
-        shadowOf(viewer.getPackageManager()).installPackage(whatsApp);
+        Screens.installWhatsApp();
         viewer.findViewById(R.id.btnWhatsApp).performClick();
         Intent toWhatsApp = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Constants.WHATSAPP_PKG, toWhatsApp.getPackage());
