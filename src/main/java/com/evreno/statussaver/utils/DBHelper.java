@@ -2,7 +2,7 @@ package com.evreno.statussaver.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -54,12 +54,6 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private boolean exists(String column, String value) {
-        Cursor cursor = getReadableDatabase().query(TABLE, null, column + " = ?", new String[]{value},
-                null, null, null);
-        try {
-            return cursor.getCount() > 0;
-        } finally {
-            cursor.close();
-        }
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, column + " = ?", new String[]{value}) > 0;
     }
 }
