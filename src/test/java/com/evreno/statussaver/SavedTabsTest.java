@@ -59,6 +59,17 @@ public class SavedTabsTest {
     }
 
     @Test
+    public void aCopySavedFromTheVideosTabIsListedWhenTheUserSwipesOnToSaved() throws Exception {
+        Screens.reset();
+        Screens.saveStatus("a.jpg", 20);
+        Screens.putStatus("b.mp4", 2);
+        Screens.putStatus("c.mp4", 1);
+        activity = Screens.startMain();
+        Screens.grid(Screens.tab(activity, 1), R.id.gvvideolist).getChildAt(0).findViewById(R.id.imgdownload).performClick();
+        assertEquals(2, Screens.grid(Screens.tab(activity, 2), R.id.gvsavedlist).getAdapter().getCount());
+    }
+
+    @Test
     public void tapOpensTheImageViewerOnTheImageOrTheVideoViewerInSavedMode() throws Exception {
         for (int tab = 2; tab <= 3; tab++) {
             open(tab);

@@ -133,12 +133,14 @@ final class Screens {
         return activity;
     }
 
-    /** Shows the tab and returns its fragment. */
+    /** Swipes tab by tab to the given one, as a user does, and returns its fragment. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T tab(MainActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        pager.setCurrentItem(position, false);
-        idle();
+        while (pager.getCurrentItem() != position) {
+            pager.setCurrentItem(pager.getCurrentItem() + Integer.signum(position - pager.getCurrentItem()), false);
+            idle();
+        }
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (("android:switcher:" + R.id.viewpager + ":" + position).equals(fragment.getTag())) {
                 return (T) fragment;
