@@ -129,7 +129,9 @@ public class RecentImagesTest {
         shadowOf(activity).clickMenuItem(R.id.menu_help);
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
-        help.findViewById(R.id.txtok).performClick();
+        Screens.idle();
+        assertTrue(help.getWindow().getDecorView().getWidth() * 2 > activity.getWindow().getDecorView().getWidth());
+        Screens.tap(help.findViewById(R.id.txtok));
         assertFalse(help.isShowing());
 
         shadowOf(activity).clickMenuItem(R.id.menu_select_all);

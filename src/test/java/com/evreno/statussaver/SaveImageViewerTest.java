@@ -45,8 +45,7 @@ public class SaveImageViewerTest {
     }
 
     private Intent click(int id) {
-        viewer.findViewById(id).performClick();
-        Screens.idle();
+        Screens.tap(viewer.findViewById(id));
         return shadowOf(viewer).getNextStartedActivity();
     }
 

@@ -2,13 +2,18 @@ package com.evreno.statussaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -121,6 +126,18 @@ final class Screens {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = Constants.WHATSAPP_PKG;
         shadowOf(context().getPackageManager()).installPackage(whatsApp);
+    }
+
+    /** Taps the middle of the view on its laid-out window, as a finger does; fails if it has no room there. */
+    static void tap(View view) {
+        idle();
+        Rect rect = new Rect();
+        assertTrue("no room on screen", view.getGlobalVisibleRect(rect) && rect.width() > 0 && rect.height() > 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, rect.exactCenterX(), rect.exactCenterY(), 0));
+        }
+        idle();
     }
 
     static void idle() {

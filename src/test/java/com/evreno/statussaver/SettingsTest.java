@@ -64,14 +64,14 @@ public class SettingsTest {
     public void chosenGridColumnsAreStoredShownAndUsedByEveryTab() {
         Dialog dialog = openColumns();
         assertEquals(-1, ((RadioGroup) dialog.findViewById(R.id.rbTgroup)).getCheckedRadioButtonId());
-        dialog.findViewById(R.id.rbt3).performClick();
+        Screens.tap(dialog.findViewById(R.id.rbt3));
         assertFalse(dialog.isShowing());
         String label = settings.getString(R.string.columns_3);
         assertEquals(label, ((TextView) settings.findViewById(R.id.txtSecondThumbnail)).getText().toString());
 
         dialog = openColumns();
         assertEquals(R.id.rbt3, ((RadioGroup) dialog.findViewById(R.id.rbTgroup)).getCheckedRadioButtonId());
-        dialog.findViewById(R.id.txtCancel).performClick();
+        Screens.tap(dialog.findViewById(R.id.txtCancel));
         assertFalse(dialog.isShowing());
         assertEquals(label, SharedPreferences.getSharedPrefData(settings, "gridColumn"));
 

@@ -65,7 +65,7 @@ public class VideoViewerTest {
     @Test
     public void saveCopiesTheVideoWithItsExtension() {
         VideoViewerActivity viewer = openRecent(1);
-        viewer.findViewById(R.id.btnDownload).performClick();
+        Screens.tap(viewer.findViewById(R.id.btnDownload));
         File[] saved = Screens.savedFolder().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith(Constants.VDI_PREFIX) && saved[0].getName().endsWith(".3gp"));
@@ -85,7 +85,7 @@ public class VideoViewerTest {
         assertEquals(View.GONE, visibility(viewer, R.id.llDownload1));
         assertEquals(View.VISIBLE, visibility(viewer, R.id.lldelete));
 
-        viewer.findViewById(R.id.btndelete).performClick();
+        Screens.tap(viewer.findViewById(R.id.btndelete));
         assertFalse(copy.exists());
         assertFalse(new DBHelper(viewer).getsavesDatabysavedlist(copy.getName()));
         assertTrue(viewer.isFinishing());
@@ -94,18 +94,18 @@ public class VideoViewerTest {
     @Test
     public void whatsAppAndShareHandOnTheVideoAsContentUri() {
         VideoViewerActivity viewer = openRecent(0);
-        viewer.findViewById(R.id.btnWhatsApp).performClick();
+        Screens.tap(viewer.findViewById(R.id.btnWhatsApp));
         assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
 
         Screens.installWhatsApp();
-        viewer.findViewById(R.id.btnWhatsApp).performClick();
+        Screens.tap(viewer.findViewById(R.id.btnWhatsApp));
         Intent toWhatsApp = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Constants.WHATSAPP_PKG, toWhatsApp.getPackage());
         Uri video = toWhatsApp.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", video.getScheme());
         assertTrue(video.getPath().endsWith("new.mp4"));
 
-        viewer.findViewById(R.id.btnShare).performClick();
+        Screens.tap(viewer.findViewById(R.id.btnShare));
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(video, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
