@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
     private ImageViewerActivity viewer;
@@ -71,6 +73,14 @@ public class ImageViewerTest {
         assertEquals(View.VISIBLE, visibility(R.id.llDownload1));
         click(R.id.btnDownload1);
         assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveOfAStatusGoneFromStorageKeepsOfferingTheSave() {
+        new File(Screens.statusFolder(), "b.jpg").delete();
+        click(R.id.btnDownload);
+        assertEquals(View.VISIBLE, visibility(R.id.llDownload));
+        assertEquals(View.GONE, visibility(R.id.llDownload1));
     }
 
     @Test

@@ -76,6 +76,15 @@ public class RecentImagesTest {
     }
 
     @Test
+    public void downloadIconOfAStatusGoneFromStorageSavesNothingAndStays() {
+        new File(Screens.statusFolder(), "new.png").delete();
+        View cell = grid.getChildAt(0);
+        cell.findViewById(R.id.imgdownload).performClick();
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgdownload).getVisibility());
+        assertFalse(new DBHelper(activity).getsavesData("new.png"));
+    }
+
+    @Test
     public void selectAllChecksEveryCellThenClearsThem() throws Exception {
         grid.setItemChecked(1, true);
         Screens.actionItem(fragment, R.id.menu_select_all);

@@ -66,6 +66,15 @@ public class RecentVideosTest {
     }
 
     @Test
+    public void downloadIconOfAStatusGoneFromStorageSavesNothingAndStays() {
+        new File(Screens.statusFolder(), "new.3gp").delete();
+        View cell = grid.getChildAt(0);
+        cell.findViewById(R.id.imgdownload).performClick();
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.imgdownload).getVisibility());
+        assertFalse(new DBHelper(activity).getsavesData("new.3gp"));
+    }
+
+    @Test
     public void multiSelectTogglesAllAndSavesSharesAndDeletesTheChecked() throws Exception {
         grid.setItemChecked(0, true);
         Screens.actionItem(fragment, R.id.menu_select_all);

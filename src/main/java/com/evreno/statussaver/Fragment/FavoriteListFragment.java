@@ -132,8 +132,9 @@ public class FavoriteListFragment extends Fragment {
 
         super.onResume();
         // After returning from a viewer, the list is rebuilt on the main thread and the existing
-        // adapter is refreshed. MyTask runs only on other resumes.
-        if (RESUME_FROM_ACTIVITY) {
+        // adapter is refreshed. MyTask runs on other resumes, and when this instance has no adapter
+        // yet because it was recreated while the viewer was open.
+        if (RESUME_FROM_ACTIVITY && adapter != null) {
             if (Constants.mfavstatus.size() > 0) {
                 getsavedWhatsAppStatus();
                 sortByTime();
@@ -190,6 +191,12 @@ public class FavoriteListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A selection made on the list that is about to be rewritten ends with it.
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
+            // The grid lets go of the adapter while doInBackground rewrites the list it reads.
+            gridView.setAdapter(null);
         }
 
         @Override
@@ -359,7 +366,9 @@ public class FavoriteListFragment extends Fragment {
         if (imagesDirWA.isDirectory()) {
             File[] imageFiles = imagesDirWA.listFiles();
 
-            for (int i = 0; i < imageFiles.length; i++) {
+            // listFiles gives null for a folder that can't be read, such as without the storage
+            // permission.
+            for (int i = 0; imageFiles != null && i < imageFiles.length; i++) {
                 // Name checks use contains, not a suffix match. A name must hold both an extension
                 // constant and the prefix constant. The video test runs first, so a name matching
                 // both tests is listed as a video.
@@ -571,7 +580,8 @@ public class FavoriteListFragment extends Fragment {
             dialog.setContentView(R.layout.custom_progress_dialog);
             dialog.setCancelable(false);
             dialog.show();
-
+            // The grid lets go of the adapter while doInBackground removes from the list it reads.
+            gridView.setAdapter(null);
         }
 
         @Override
@@ -605,11 +615,11 @@ public class FavoriteListFragment extends Fragment {
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            // With items left, the current adapter is refreshed. With none left, the empty-state
-            // view is shown over the grid.
+            // With items left, the current adapter is set on the grid again. With none left, the
+            // empty-state view is shown over the grid.
             if (Constants.mfavstatus.size() > 0) {
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    gridView.setAdapter(adapter);
                 }
             } else {
                 llnomedia.setVisibility(View.VISIBLE);
@@ -625,6 +635,7 @@ public class FavoriteListFragment extends Fragment {
         DBHelper dbhelper;
         public boolean[] itemChecked;
         public SparseBooleanArray mSelectedItemsIds;
+        int viewTypeCount;
 
 
         /**
@@ -680,16 +691,17 @@ public class FavoriteListFragment extends Fragment {
         /**
          * Each position is its own view type, so a recycled view handed back to getView was last
          * used for that same position. The type count is the item count at the time the adapter is
-         * set.
+         * set, and positions added after that are not recycled.
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            viewTypeCount = getCount();
+            return viewTypeCount;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return position;
+            return position < viewTypeCount ? position : IGNORE_ITEM_VIEW_TYPE;
         }
 
         public class ImageViewHolder {

@@ -143,7 +143,8 @@ public class RecentImageStatusListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (RESUME_FROM_ACTIVITY == true) {
+        // An instance recreated while the viewer was open has no adapter yet, so it runs MyTask.
+        if (RESUME_FROM_ACTIVITY == true && adapter != null) {
             if (Constants.mRecentImageList.size() > 0) {
                 if (adapter != null) {
                     getWhatsAppStatusImages();
@@ -274,7 +275,9 @@ public class RecentImageStatusListFragment extends Fragment {
 
         if (file.isDirectory()) {
             File[] listFile = file.listFiles();
-            for (int i = 0; i < listFile.length; i++) {
+            // listFiles gives null for a folder that can't be read, such as without the storage
+            // permission.
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 // Matched by substring, so a name containing the extension text anywhere is
                 // included.
                 if (listFile[i].getName().contains(Constants.JPG) || listFile[i].getName().contains(Constants.PNG) ||
@@ -319,6 +322,12 @@ public class RecentImageStatusListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A selection made on the list that is about to be rewritten ends with it.
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
+            // The grid lets go of the adapter while doInBackground rewrites the list it reads.
+            gridView.setAdapter(null);
         }
 
         @Override
@@ -350,7 +359,7 @@ public class RecentImageStatusListFragment extends Fragment {
                         // The position indexes Constants.mRecentImageList in the newest-first
                         // order set by sortByTime.
                         intent.putExtra(Constants.IMG_POS,position);
-                        getActivity().startActivity(intent);
+                        startActivity(intent);
                     }
                 });
                 // Long-press selection only works once this is set; until then the listener is
@@ -471,6 +480,8 @@ public class RecentImageStatusListFragment extends Fragment {
             dialog.setContentView(R.layout.custom_progress_dialog);
             dialog.setCancelable(false);
             dialog.show();
+            // The grid lets go of the adapter while doInBackground removes from the list it reads.
+            gridView.setAdapter(null);
         }
 
         @Override
@@ -499,11 +510,11 @@ public class RecentImageStatusListFragment extends Fragment {
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            // When the last items are deleted, the no-media view is shown instead of refreshing
-            // the grid.
+            // When the last items are deleted, the no-media view is shown instead of setting the
+            // adapter on the grid again.
             if (Constants.mRecentImageList.size() > 0) {
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    gridView.setAdapter(adapter);
                 }
             } else {
                 llnomedia.setVisibility(View.VISIBLE);
@@ -574,6 +585,7 @@ public class RecentImageStatusListFragment extends Fragment {
         public boolean itemChecked[];
         public SparseBooleanArray mSelectedItemsIds;
         DBHelper dbhelper;
+        int viewTypeCount;
 
 
         public RecentImageAdapter(FragmentActivity activity) {
@@ -590,14 +602,15 @@ public class RecentImageStatusListFragment extends Fragment {
         public int getViewTypeCount() {
 
             // Each position gets its own view type, so a recycled view only comes back for the
-            // same position. The adapter is only built when the list is non-empty, so the count is
-            // at least 1 when the grid reads it.
-            return getCount();
+            // same position. The adapter is only set when the list is non-empty, so the count is
+            // at least 1 when the grid reads it. Positions added after that are not recycled.
+            viewTypeCount = getCount();
+            return viewTypeCount;
         }
         @Override
         public int getItemViewType(int position) {
 
-            return position ;
+            return position < viewTypeCount ? position : IGNORE_ITEM_VIEW_TYPE;
         }
 
         @Override
@@ -711,6 +724,7 @@ public class RecentImageStatusListFragment extends Fragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Stores the status name against the saved file name, so getsavesData reports
                     // the row as saved and it shows imgsaved.

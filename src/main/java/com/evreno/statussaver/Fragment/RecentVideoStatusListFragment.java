@@ -147,8 +147,9 @@ public class RecentVideoStatusListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The flag is true only after this fragment's own startActivity. The reload then runs on
-        // the main thread and reuses the existing adapter rather than creating a new one.
-        if(RESUME_FROM_ACTIVITY){
+        // the main thread and reuses the existing adapter rather than creating a new one. An
+        // instance recreated while the viewer was open has no adapter yet, so it runs MyTask.
+        if(RESUME_FROM_ACTIVITY && adapter != null){
 
             if (Constants.mRecentVideoList.size() > 0) {
 
@@ -329,6 +330,7 @@ public class RecentVideoStatusListFragment extends Fragment {
         public boolean[] itemChecked;
         public SparseBooleanArray mSelectedItemsIds;
         DBHelper dbhelper;
+        int viewTypeCount;
 
 
         public VideoAdapter(FragmentActivity c) {
@@ -393,13 +395,15 @@ public class RecentVideoStatusListFragment extends Fragment {
 
             // One view type per item, together with getItemViewType, means a recycled row is only
             // ever reused for the same position. Rows therefore never carry another video's icons.
-            return getCount();
+            // The grid reads the count when the adapter is set; later positions are not recycled.
+            viewTypeCount = getCount();
+            return viewTypeCount;
         }
 
         @Override
         public int getItemViewType(int position) {
 
-            return position;
+            return position < viewTypeCount ? position : IGNORE_ITEM_VIEW_TYPE;
         }
 
 
@@ -490,6 +494,7 @@ public class RecentVideoStatusListFragment extends Fragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     dbhelper.insertdata(Constants.mRecentVideoList.get(position).getName(), destFile.getName());
 
@@ -543,7 +548,12 @@ public class RecentVideoStatusListFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-
+            // A selection made on the list that is about to be rewritten ends with it.
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
+            // The grid lets go of the adapter, so that it reads nothing while the list is rewritten.
+            gridview.setAdapter(null);
         }
 
         @Override
@@ -581,7 +591,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                             // newest first.
                             intent.putExtra(Constants.VIDEo_POS, position);
                             intent.putExtra(Constants.FROM_ALL_STATUS, false);
-                            getActivity().startActivity(intent);
+                            startActivity(intent);
 
                         }
 
@@ -617,7 +627,9 @@ public class RecentVideoStatusListFragment extends Fragment {
 
             File[] files1 =targetDirectory1.listFiles();
 
-            for( int i=0; i<files1.length; i++){
+            // listFiles gives null for a folder that can't be read, such as without the storage
+            // permission.
+            for( int i=0; files1 != null && i<files1.length; i++){
                 // Substring match on the name, not a suffix check. A name that contains either
                 // marker anywhere is accepted.
                 if(files1[i].getName().contains(Constants.MP4) ||  files1[i].getName().contains(Constants.GP) ){
@@ -783,6 +795,8 @@ public class RecentVideoStatusListFragment extends Fragment {
             dialog.setCancelable(false);
 
             dialog.show();
+            // The grid lets go of the adapter while doInBackground removes from the list it reads.
+            gridview.setAdapter(null);
         }
 
         @Override
@@ -819,13 +833,13 @@ public class RecentVideoStatusListFragment extends Fragment {
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            // The list shrank in the background, so the grid must be told before it draws again.
             adapter.notifyDataSetChanged();
 
+            // The list shrank in the background, so the adapter is set on the grid again.
             if (Constants.mRecentVideoList.size() > 0) {
 
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    gridview.setAdapter(adapter);
                 }
             } else {
 

@@ -147,8 +147,9 @@ public class SavedStatusListFragment extends Fragment {
 
         super.onResume();
         // Coming back from a viewer started here: rescan on the UI thread and refresh the adapter
-        // that MyTask already built, instead of making a new adapter.
-        if (RESUME_FROM_ACTIVITY) {
+        // that MyTask already built, instead of making a new adapter. An instance recreated while
+        // the viewer was open has no adapter yet, so it runs MyTask.
+        if (RESUME_FROM_ACTIVITY && adapter != null) {
             if (Constants.mRecentStatus.size() > 0) {
                 getsavedWhatsAppStatus();
                 sortByTime();
@@ -324,7 +325,9 @@ public class SavedStatusListFragment extends Fragment {
         if (file.isDirectory()) {
             File[] listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++) {
+            // listFiles gives null for a folder that can't be read, such as without the storage
+            // permission.
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
 
                 // Videos need the video prefix; anything else is checked as an image
                 if ((listFile[i].getName().contains(Constants.MP4) || listFile[i].getName()
@@ -407,12 +410,16 @@ public class SavedStatusListFragment extends Fragment {
 
     /**
      * The scan and sort run off the UI thread and mutate the shared list. The adapter and click
-     * handlers are only attached afterwards, in onPostExecute.
+     * handlers are only attached afterwards, in onPostExecute, and the grid has none meanwhile.
      */
     private class MyTask extends AsyncTask<Void, Void, Void> {
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // A selection made on the list that is about to be rewritten ends with it.
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
+            gridView.setAdapter(null);
 
         }
 
@@ -495,6 +502,7 @@ public class SavedStatusListFragment extends Fragment {
         DBHelper dbhelper;
         public boolean[] itemChecked;
         public SparseBooleanArray mSelectedItemsIds;
+        int viewTypeCount;
 
         public SavedListAdapter(FragmentActivity c) {
             context = c;
@@ -542,17 +550,19 @@ public class SavedStatusListFragment extends Fragment {
 
         /**
          * Every position is its own view type, so a recycled view is only handed back for the same
-         * position it was built for.
+         * position it was built for. The grid reads the count when the adapter is set, so positions
+         * added after that are not recycled.
          */
         public int getViewTypeCount() {
 
-            return getCount();
+            viewTypeCount = getCount();
+            return viewTypeCount;
         }
 
         @Override
         public int getItemViewType(int position) {
 
-            return position;
+            return position < viewTypeCount ? position : IGNORE_ITEM_VIEW_TYPE;
         }
 
         @Override
@@ -736,6 +746,8 @@ public class SavedStatusListFragment extends Fragment {
             dialog.setContentView(R.layout.custom_progress_dialog);
             dialog.setCancelable(false);
             dialog.show();
+            // The grid lets go of the adapter while doInBackground removes from the list it reads.
+            gridView.setAdapter(null);
         }
 
         @Override
@@ -776,7 +788,7 @@ public class SavedStatusListFragment extends Fragment {
             }
             if (Constants.mRecentStatus.size() > 0) {
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    gridView.setAdapter(adapter);
 
                 }
             } else {

@@ -264,6 +264,7 @@ public class ImageViewerActivity extends AppCompatActivity implements BillingPro
                 Toast.makeText(getApplicationContext(), Constants.IMG_DOWNLOAD, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             findViewById(R.id.llDownload).setVisibility(View.GONE);
             findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ import com.evreno.statussaver.utils.SharedPreferences;
 
 /**
  * Settings screen. The toggles stored under "checked" and "checked_autosave" each drive their own
- * repeating alarm, and both share one ongoing notification.
+ * repeating alarm, and both share one ongoing notification, which stays while either is checked.
  */
 public class Setting_Screen_Activity extends AppCompatActivity implements View.OnClickListener {
 
@@ -123,8 +123,8 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking the box starts the repeating alarm, saves the flag and posts the
-                // ongoing notification. Unchecking cancels the alarm and removes that notification
-                // by id.
+                // ongoing notification. Unchecking cancels the alarm and, unless auto-save still
+                // runs, removes that notification by id.
                 if (isChecked) {
                     start();
                     SharedPreferences.setSharedPrefDatavalue(activity, "checked", isChecked);
@@ -132,8 +132,10 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
                 } else {
                     cancel();
                     SharedPreferences.setSharedPrefDatavalue(activity, "checked", isChecked);
-                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.cancel(Constants.MAIN_NOTIFICATION_ID);
+                    if (!chkautosave.isChecked()) {
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancel(Constants.MAIN_NOTIFICATION_ID);
+                    }
                 }
 
             }
@@ -141,8 +143,8 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         chkautosave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This uses the same MAIN_NOTIFICATION_ID as the notification toggle, so
-                // unchecking either box removes the single ongoing notification.
+                // This uses the same MAIN_NOTIFICATION_ID as the notification toggle, so the
+                // single ongoing notification is removed only once both boxes are unchecked.
                 if (isChecked) {
                     startautosave();
                     SharedPreferences.setSharedPrefDatavalue(activity, "checked_autosave", isChecked);
@@ -150,8 +152,10 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
                 } else {
                     cancelautosave();
                     SharedPreferences.setSharedPrefDatavalue(activity, "checked_autosave", isChecked);
-                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.cancel(Constants.MAIN_NOTIFICATION_ID);
+                    if (!chknotification.isChecked()) {
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancel(Constants.MAIN_NOTIFICATION_ID);
+                    }
                 }
             }
         });

@@ -153,6 +153,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                 } else{
                     Toast.makeText(getApplicationContext(), "Video Not Available", Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
 
             } catch (Exception e) {
@@ -292,6 +293,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                 toast.show();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             findViewById(R.id.llDownload).setVisibility(View.GONE);
             findViewById(R.id.lldelete).setVisibility(View.GONE);
