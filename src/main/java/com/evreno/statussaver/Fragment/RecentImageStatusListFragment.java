@@ -146,11 +146,9 @@ public class RecentImageStatusListFragment extends Fragment {
         // An instance recreated while the viewer was open has no adapter yet, so it runs MyTask.
         if (RESUME_FROM_ACTIVITY == true && adapter != null) {
             if (Constants.mRecentImageList.size() > 0) {
-                if (adapter != null) {
-                    getWhatsAppStatusImages();
-                    sortByTime();
-                    adapter.notifyDataSetChanged();
-                }
+                getWhatsAppStatusImages();
+                sortByTime();
+                adapter.notifyDataSetChanged();
             } else {
                 llnomedia.setVisibility(View.VISIBLE);
             }

@@ -833,7 +833,6 @@ public class RecentVideoStatusListFragment extends Fragment {
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            adapter.notifyDataSetChanged();
 
             // The list shrank in the background, so the adapter is set on the grid again.
             if (Constants.mRecentVideoList.size() > 0) {
