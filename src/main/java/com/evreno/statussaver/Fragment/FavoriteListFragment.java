@@ -418,7 +418,7 @@ public class FavoriteListFragment extends Fragment {
         Collections.sort(Constants.mfavstatus, new Comparator<FavModel>() {
             public int compare(FavModel o1, FavModel o2) {
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     long m1 = (o2.getMediaTakenMilli());
                     long m2 = (o1.getMediaTakenMilli());
                     return m1 < m2 ? -1 : (m1 == m2) ? 0 : 1;
@@ -716,9 +716,9 @@ public class FavoriteListFragment extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.fav_list_adapter, null);
                 holder = new ImageViewHolder();
-                holder.imageView = (SquareImageView) view.findViewById(R.id.imgView);
-                holder.imgvideo = (ImageView) view.findViewById(R.id.imgVideo);
-                holder.checkbox = (AppCompatCheckBox) view.findViewById(R.id.grid_item_checkbox2);
+                holder.imageView = view.findViewById(R.id.imgView);
+                holder.imgvideo = view.findViewById(R.id.imgVideo);
+                holder.checkbox = view.findViewById(R.id.grid_item_checkbox2);
                 view.setTag(holder);
             } else {
                 holder = (ImageViewHolder) view.getTag();

@@ -663,7 +663,7 @@ public class RecentImageStatusListFragment extends Fragment {
 
 
                     holder.gridimage = view.findViewById(R.id.imgView);
-                    holder.chkImage = (AppCompatCheckBox) view.findViewById(R.id.grid_item_checkbox);
+                    holder.chkImage = view.findViewById(R.id.grid_item_checkbox);
                     holder.imgdownload=view.findViewById(R.id.imgdownload);
                     holder.imgsaved=view.findViewById(R.id.imgsaved);
 

@@ -91,11 +91,11 @@ public class RecentVideoStatusListFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.videofregment, container, false);
 
-        gridview = (GridView) root.findViewById(R.id.gvvideolist);
+        gridview = root.findViewById(R.id.gvvideolist);
 
         dbhelper = new DBHelper(getActivity());
 
-        llnoMedia = (LinearLayout) root.findViewById(R.id.llnomedia);
+        llnoMedia = root.findViewById(R.id.llnomedia);
 
         final int orientation = getResources().getConfiguration().orientation;
         // The saved label must match one of the case strings exactly. Any other value, including
@@ -239,7 +239,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                         // their checkbox state in getView once mActionMode is set.
                         for (int i = 0; i < gridview.getChildCount(); i++) {
                             SquareFrameLayout v = (SquareFrameLayout) gridview.getChildAt(i);
-                            CheckBox chk = (CheckBox) v.findViewById(R.id.grid_item_checkbox1);
+                            CheckBox chk = v.findViewById(R.id.grid_item_checkbox1);
                             chk.setVisibility(View.VISIBLE);
                             chk.setChecked(false);
                         }
@@ -421,15 +421,15 @@ public class RecentVideoStatusListFragment extends Fragment {
                 convertView = LayoutInflater.from(context).inflate(R.layout.video_row, null);
                 videoViewholder = new VideoViewholder();
 
-                videoViewholder.gridvideo = (ImageView) convertView.findViewById(R.id.imgView);
+                videoViewholder.gridvideo = convertView.findViewById(R.id.imgView);
 
-                videoViewholder.llitem = (SquareFrameLayout) convertView.findViewById(R.id.llsquarelayout);
+                videoViewholder.llitem = convertView.findViewById(R.id.llsquarelayout);
 
-                videoViewholder.icondownload = (ImageView) convertView.findViewById(R.id.imgdownload);
+                videoViewholder.icondownload = convertView.findViewById(R.id.imgdownload);
 
-                videoViewholder.iconsaved = (ImageView) convertView.findViewById(R.id.imgsaved);
+                videoViewholder.iconsaved = convertView.findViewById(R.id.imgsaved);
 
-                videoViewholder.chkVideo = (AppCompatCheckBox) convertView.findViewById(R.id.grid_item_checkbox1);
+                videoViewholder.chkVideo = convertView.findViewById(R.id.grid_item_checkbox1);
 
 
                 convertView.setTag(videoViewholder);

@@ -91,7 +91,7 @@ public class SavedStatusListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.saved_list_fragment, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.gvsavedlist);
+        gridView = view.findViewById(R.id.gvsavedlist);
         dbhelper = new DBHelper(getActivity());
         llnomedia = view.findViewById(R.id.llnomedia);
 
@@ -579,9 +579,9 @@ public class SavedStatusListFragment extends Fragment {
                 convertView = vi.inflate(R.layout.saved_list_adapter, null);
                 holder = new ImageViewHolder();
 
-                holder.imageView = (SquareImageView) convertView.findViewById(R.id.imgView);
-                holder.imgvideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-                holder.checkbox = (AppCompatCheckBox) convertView.findViewById(R.id.grid_item_checkbox2);
+                holder.imageView = convertView.findViewById(R.id.imgView);
+                holder.imgvideo = convertView.findViewById(R.id.imgVideo);
+                holder.checkbox = convertView.findViewById(R.id.grid_item_checkbox2);
 
 
                 convertView.setTag(holder);

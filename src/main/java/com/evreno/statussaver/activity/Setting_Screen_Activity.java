@@ -66,15 +66,15 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         setContentView(R.layout.activity_setting_screen);
-        llthumbnail = (LinearLayout) findViewById(R.id.llthumbnail);
-        llabout = (LinearLayout) findViewById(R.id.llabout);
-        chknightmode = (CheckBox) findViewById(R.id.chknightmode);
-        chknotification = (CheckBox) findViewById(R.id.llchkbox);
-        chkautosave = (CheckBox) findViewById(R.id.chkautosave);
+        llthumbnail = findViewById(R.id.llthumbnail);
+        llabout = findViewById(R.id.llabout);
+        chknightmode = findViewById(R.id.chknightmode);
+        chknotification = findViewById(R.id.llchkbox);
+        chkautosave = findViewById(R.id.chkautosave);
         llthumbnail.setOnClickListener(this);
         llabout.setOnClickListener(this);
 
-        GtxtThumbnailcolumn = (TextView) findViewById(R.id.txtSecondThumbnail);
+        GtxtThumbnailcolumn = findViewById(R.id.txtSecondThumbnail);
         // The stored text is shown as-is. SetThumbnail matches this same string against its three
         // fixed labels.
         GtxtThumbnailcolumn.setText(SharedPreferences.getSharedPrefData(activity, "gridColumn"));
@@ -170,7 +170,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         // It is made visible only after an ad has loaded.
         if (getResources().getBoolean(R.bool.admob_flag)) {
             if (!Config.ads_subscription) {
-                mAdView = (AdView) findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
 
                 AdRequest adRequest = new AdRequest.Builder().addTestDevice("2F51EC306A49A85ABB1E58B048767F94").build();
                 mAdView.loadAd(adRequest);
@@ -255,13 +255,13 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
     }
 
     private void bindToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView txtToolbarTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(Constants.SETTING);
     }
 
@@ -275,7 +275,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         dialog.setContentView(R.layout.set_thumbnail_dialog);
         dialog.show();
 
-        final RadioGroup rgpThumbnail = (RadioGroup) dialog.findViewById(R.id.rbTgroup);
+        final RadioGroup rgpThumbnail = dialog.findViewById(R.id.rbTgroup);
 
 
         String path = SharedPreferences.getSharedPrefData(activity, "gridColumn");
@@ -290,26 +290,26 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
                 rgpThumbnail.check(R.id.rbt4);
                 break;
         }
-        RadioButton rb2 = (RadioButton) dialog.findViewById(R.id.rbt2);
+        RadioButton rb2 = dialog.findViewById(R.id.rbt2);
 
         rb2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // By the time this click listener runs, the group has already marked the tapped
                 // button as checked. So the checked button's text is the value stored and shown.
-                RadioButton rb = (RadioButton) rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
+                RadioButton rb = rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(rb.getText()));
                 GtxtThumbnailcolumn.setText(String.valueOf(rb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
 
-        RadioButton rb3 = (RadioButton) dialog.findViewById(R.id.rbt3);
+        RadioButton rb3 = dialog.findViewById(R.id.rbt3);
 
         rb3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb = (RadioButton) rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
+                RadioButton rb = rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(rb.getText()));
                 GtxtThumbnailcolumn.setText(String.valueOf(rb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
@@ -317,12 +317,12 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         });
 
 
-        RadioButton rb4 = (RadioButton) dialog.findViewById(R.id.rbt4);
+        RadioButton rb4 = dialog.findViewById(R.id.rbt4);
 
         rb4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton rb = (RadioButton) rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
+                RadioButton rb = rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(rb.getText()));
                 GtxtThumbnailcolumn.setText(String.valueOf(rb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
@@ -330,7 +330,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         });
 
         // Cancel closes the dialog without changing the stored value.
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,7 +350,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The alarm fires first at the current time, then repeats about every 10000 ms (10 s).
         // Because it is inexact, the system may delay or batch deliveries.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), (long) 10000, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 10000, pendingIntent);
 
 
     }
@@ -365,7 +365,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // Same schedule as start(), but it fires the autosave receiver's PendingIntent.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), (long) 10000, pendingintentautosave);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 10000, pendingintentautosave);
     }
 
     /**

@@ -85,7 +85,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
 
                     }
                 });
-                mAdView = (AdView) findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
 
                 AdRequest adRequestBanner = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequestBanner);
@@ -114,25 +114,25 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        llDownload = (LinearLayout) findViewById(R.id.llDownload);
-        lldelete = (LinearLayout) findViewById(R.id.lldelete);
-        lldownload1 = (LinearLayout) findViewById(R.id.llDownload1);
+        llDownload = findViewById(R.id.llDownload);
+        lldelete = findViewById(R.id.lldelete);
+        lldownload1 = findViewById(R.id.llDownload1);
 
-        btnDownload = (Button) findViewById(R.id.btnDownload);
-        btndelete = (Button) findViewById(R.id.btndelete);
-        btnWhatsApp = (Button) findViewById(R.id.btnWhatsApp);
+        btnDownload = findViewById(R.id.btnDownload);
+        btndelete = findViewById(R.id.btndelete);
+        btnWhatsApp = findViewById(R.id.btnWhatsApp);
         btnWhatsApp.setOnClickListener(this);
 
-        btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
 
-        btndownload1 = (Button) findViewById(R.id.btnDownload1);
+        btndownload1 = findViewById(R.id.btnDownload1);
         btndownload1.setOnClickListener(this);
         activity = this;
         // getExtras() is called without a null check, so this screen must always be started with
         // extras. The position defaults to 0.
         selectedPose = getIntent().getExtras().getInt(Constants.VIDEo_POS, 0);
-        playVideoView = (VideoView) findViewById(R.id.playVidioView);
+        playVideoView = findViewById(R.id.playVidioView);
         mediaController = new MediaController(this);
 
         mediaController.setPadding(0, 0, 0, 120);
@@ -165,7 +165,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         btndelete.setOnClickListener(this);
 
 
-        VideoView videoView = (VideoView) findViewById(R.id.playVidioView);
+        VideoView videoView = findViewById(R.id.playVidioView);
         MediaController mediaController = new
                 MediaController(activity);
         mediaController.setAnchorView(videoView);
@@ -174,7 +174,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         videoView.setKeepScreenOn(true);
         videoView.setVideoPath(mVideoPath);
         videoView.start();
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             videoView.canPause();
         }
         videoView.isPlaying();
