@@ -376,14 +376,14 @@ public class FavoriteListFragment extends Fragment {
                     FavModel img = new FavModel();
                     img.setName(imageFiles[i].getName());
                     img.setPath(imageFiles[i].getPath());
-                    img.setMediaTakenMilli(new File(imageFiles[i].getPath()).lastModified());
+                    img.setMediaTakenMilli(imageFiles[i].lastModified());
                     img.setVideo(true);
                     Constants.mfavstatus.add(img);
                 } else if ((imageFiles[i].getName().contains(Constants.JPG) || imageFiles[i].getName().contains(Constants.PNG) || imageFiles[i].getName().contains(Constants.JEPG)) && imageFiles[i].getName().contains(Constants.IMG_PREFIX)) {
                     FavModel img = new FavModel();
                     img.setName(imageFiles[i].getName());
                     img.setPath(imageFiles[i].getPath());
-                    img.setMediaTakenMilli(new File(imageFiles[i].getPath()).lastModified());
+                    img.setMediaTakenMilli(imageFiles[i].lastModified());
                     img.setVideo(false);
                     img.setSelected(false);
                     Constants.mfavstatus.add(img);

@@ -144,7 +144,7 @@ public class RecentImageStatusListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // An instance recreated while the viewer was open has no adapter yet, so it runs MyTask.
-        if (RESUME_FROM_ACTIVITY == true && adapter != null) {
+        if (RESUME_FROM_ACTIVITY && adapter != null) {
             if (Constants.mRecentImageList.size() > 0) {
                 getWhatsAppStatusImages();
                 sortByTime();
@@ -283,10 +283,8 @@ public class RecentImageStatusListFragment extends Fragment {
                     ImageModel imageModelCustom = new ImageModel();
                     imageModelCustom.setName(listFile[i].getName());
                     imageModelCustom.setPath(listFile[i].getPath());
-                    File temp=new File(listFile[i].getPath());
                     // The file's modification time is the sort key used by sortByTime.
-                    long lastModified = temp.lastModified();
-                    imageModelCustom.setMediaTakenMilli(lastModified);
+                    imageModelCustom.setMediaTakenMilli(listFile[i].lastModified());
                     imageModelCustom.setSelected(false);
                     Constants.mRecentImageList.add(imageModelCustom);
                 }
@@ -377,7 +375,7 @@ public class RecentImageStatusListFragment extends Fragment {
         @Override
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
             // The title counts from the grid's checked items, not from the adapter's arrays.
-            mode.setTitle("" + gridView.getCheckedItemCount() + Constants.SELECTED);
+            mode.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
             adapter.toggleSelection(position, checked);
             positionn=position;
         }
@@ -708,10 +706,6 @@ public class RecentImageStatusListFragment extends Fragment {
                     }
                 });
 
-            // Final copy so the click listener below can reach this row's icons.
-            final ImageViewHolder imageViewHolder=holder;
-
-
             holder.imgdownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -728,19 +722,15 @@ public class RecentImageStatusListFragment extends Fragment {
                     // the row as saved and it shows imgsaved.
                     dbhelper.insertdata(Constants.mRecentImageList.get(position).getName(),
                             destination.getName());
-                    imageViewHolder.imgdownload.setVisibility(View.GONE);
-                    imageViewHolder.imgsaved.setVisibility(View.VISIBLE);
+                    holder.imgdownload.setVisibility(View.GONE);
+                    holder.imgsaved.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), "Saved To Gallery", Toast.LENGTH_LONG).show();
                 }
             });
 
             Glide.with(context).load(Constants.mRecentImageList.get(position).getPath()).into(holder.gridimage);
 
-            boolean savedata,savedata1;
-            savedata=dbhelper.getsavesData(Constants.mRecentImageList.get(position).getName());
-            savedata1=dbhelper.getsavesData(Constants.mRecentImageList.get(position).getName());
-
-            if (savedata && savedata1){
+            if (dbhelper.getsavesData(Constants.mRecentImageList.get(position).getName())){
                 holder.imgdownload.setVisibility(View.GONE);
                 holder.imgsaved.setVisibility(View.VISIBLE);
 

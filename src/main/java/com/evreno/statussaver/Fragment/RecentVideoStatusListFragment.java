@@ -410,10 +410,6 @@ public class RecentVideoStatusListFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final ImageView gridvideo;
-            ImageView icondownload;
-
-
             VideoViewholder videoViewholder;
 
 
@@ -438,22 +434,9 @@ public class RecentVideoStatusListFragment extends Fragment {
                 videoViewholder = (VideoViewholder) convertView.getTag();
             }
 
-            gridvideo = videoViewholder.gridvideo;
-            icondownload = videoViewholder.icondownload;
-
-
 
             // Checkboxes show only while an action mode is active. Their checked state comes from
             // itemChecked, which onCreateActionMode or select-all has sized.
-            if (mActionMode != null) {
-                videoViewholder.chkVideo.setVisibility(View.VISIBLE);
-                videoViewholder.chkVideo.setChecked(itemChecked[position]);
-                videoViewholder.chkVideo.setTag(position);
-                videoViewholder.chkVideo.setOnCheckedChangeListener(null);
-            } else {
-                videoViewholder.chkVideo.setVisibility(View.GONE);
-            }
-
             if (mActionMode != null) {
                 videoViewholder.chkVideo.setVisibility(View.VISIBLE);
                 videoViewholder.chkVideo.setChecked(itemChecked[position]);
@@ -479,7 +462,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                 }
             });
 
-            icondownload.setOnClickListener(new View.OnClickListener() {
+            videoViewholder.icondownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -510,7 +493,7 @@ public class RecentVideoStatusListFragment extends Fragment {
 
 
 
-        Glide.with(context).load(Constants.mRecentVideoList.get(position).getPath()).into(gridvideo);
+        Glide.with(context).load(Constants.mRecentVideoList.get(position).getPath()).into(videoViewholder.gridvideo);
 
 
             // Chooses the download or saved icon from the database, keyed by the status file name.
@@ -636,7 +619,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                     VideoModel model = new VideoModel();
                     model.setName(files1[i].getName());
                     model.setPath(files1[i].getPath());
-                    model.setMediaTakenMilli(new File(files1[i].getPath()).lastModified());
+                    model.setMediaTakenMilli(files1[i].lastModified());
                     Constants.mRecentVideoList.add(model);
                 }
             }
@@ -743,18 +726,14 @@ public class RecentVideoStatusListFragment extends Fragment {
                 for (int i = 0; i < adapter.itemChecked.length; i++) {
                     if (adapter.itemChecked[i]) {
                         File sourceFile = new File(Constants.mRecentVideoList.get(i).getPath());
-                        Uri myImageUri;
-
                         try {
                             // The authority string must match the FileProvider declared for this
                             // app. If getUriForFile throws, a plain file Uri is used instead.
-                            myImageUri = FileProvider.getUriForFile(getActivity(), "com.evreno.statussaver.provider", sourceFile);
-                            shareList.add(myImageUri);
+                            shareList.add(FileProvider.getUriForFile(getActivity(), "com.evreno.statussaver.provider", sourceFile));
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            myImageUri = Uri.fromFile(sourceFile);
-                            shareList.add(myImageUri);
+                            shareList.add(Uri.fromFile(sourceFile));
                         }
 
                     }
@@ -857,8 +836,7 @@ public class RecentVideoStatusListFragment extends Fragment {
         @Override
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
             // Uses the grid's own count, which setItemChecked has already updated for this change.
-            final int checkedCount = gridview.getCheckedItemCount();
-            mode.setTitle(checkedCount + Constants.SELECTED);
+            mode.setTitle(gridview.getCheckedItemCount() + Constants.SELECTED);
             adapter.toggleSelection(position, checked);
             positionn = position;
         }

@@ -158,8 +158,7 @@ public class SavedStatusListFragment extends Fragment {
                 llnomedia.setVisibility(View.VISIBLE);
             }
         } else {
-            MyTask mytest = new MyTask();
-            mytest.execute();
+            new MyTask().execute();
         }
 
         // Cleared so that any other resume, such as returning from the home screen, rebuilds
@@ -336,8 +335,7 @@ public class SavedStatusListFragment extends Fragment {
                     StatusModel obj = new StatusModel();
                     obj.setName(listFile[i].getName());
                     obj.setPath(listFile[i].getPath());
-                    File file1 = new File(listFile[i].getPath());
-                    obj.setMediaTakenMilli(file1.lastModified());
+                    obj.setMediaTakenMilli(listFile[i].lastModified());
                     obj.setVideo(true);
 
                     Constants.mRecentStatus.add(obj);
@@ -348,8 +346,7 @@ public class SavedStatusListFragment extends Fragment {
                     StatusModel obj = new StatusModel();
                     obj.setName(listFile[i].getName());
                     obj.setPath(listFile[i].getPath());
-                    File file1 = new File(listFile[i].getPath());
-                    obj.setMediaTakenMilli(file1.lastModified());
+                    obj.setMediaTakenMilli(listFile[i].lastModified());
                     obj.setVideo(false);
                     obj.setSelected(false);
                     Constants.mRecentStatus.add(obj);
@@ -575,8 +572,7 @@ public class SavedStatusListFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             ImageViewHolder holder = null;
             if (convertView == null) {
-                LayoutInflater vi = LayoutInflater.from(context);
-                convertView = vi.inflate(R.layout.saved_list_adapter, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.saved_list_adapter, null);
                 holder = new ImageViewHolder();
 
                 holder.imageView = convertView.findViewById(R.id.imgView);

@@ -267,30 +267,27 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
 
     private void onButtonClicked() {
         // The content URI is built once, before the branches, and is used by both share actions.
-        File f_source = new File(mVideoPath);
-        Parcelable uri = AppUtils.getFileUri(this, f_source);
+        File sourceFile = new File(mVideoPath);
+        Parcelable uri = AppUtils.getFileUri(this, sourceFile);
         if (mClickedViewId == R.id.btnDownload) {
             File destinationVideoFile = null;
             try {
-
-                File filesource = new File(mVideoPath);
                 // The destination file name takes the extension of the list entry's file and the
                 // VDI_PREFIX prefix.
                 if (getIntent().getBooleanExtra(Constants.FROM_ALL_STATUS, false)) {
-                    String ExtFilename = FileOperation.getExtension(new File(Constants.mRecentStatus.get(selectedPose).getPath()).getName());
-                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, ExtFilename);
+                    String extension = FileOperation.getExtension(new File(Constants.mRecentStatus.get(selectedPose).getPath()).getName());
+                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, extension);
 
                 } else {
-                    String ExtFilename = FileOperation.getExtension(new File(Constants.mRecentVideoList.get(selectedPose).getPath()).getName());
-                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, ExtFilename);
+                    String extension = FileOperation.getExtension(new File(Constants.mRecentVideoList.get(selectedPose).getPath()).getName());
+                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, extension);
 
                 }
-                FileOperation.Videocopy(filesource, destinationVideoFile);
+                FileOperation.Videocopy(sourceFile, destinationVideoFile);
                 // Records the pairing of source name and saved copy name. On later opens,
                 // getsavesData uses this record to show the already-downloaded state.
-                dbhelper.insertdata(filesource.getName(), destinationVideoFile.getName());
-                Toast toast = Toast.makeText(getApplicationContext(), Constants.VIDEO_DOWNLOAD, Toast.LENGTH_SHORT);
-                toast.show();
+                dbhelper.insertdata(sourceFile.getName(), destinationVideoFile.getName());
+                Toast.makeText(getApplicationContext(), Constants.VIDEO_DOWNLOAD, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -304,30 +301,27 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         if (mClickedViewId == R.id.btnWhatsApp) {
 
             //Share on whatsapp
-            boolean b = AppUtils.isPackageInstalled(this, Constants.WHATSAPP_PKG);
-            if (b == true) {
-                Intent share1 = new Intent(Intent.ACTION_SEND);
-                share1.setType("*/*");
-                share1.setPackage(Constants.WHATSAPP_PKG);
+            if (AppUtils.isPackageInstalled(this, Constants.WHATSAPP_PKG)) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("*/*");
+                shareIntent.setPackage(Constants.WHATSAPP_PKG);
                 // Add data to the intent, the receiving app will decide
                 // what to do with it.
-                share1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                share1.putExtra(Intent.EXTRA_STREAM, uri);
-                startActivity(share1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(shareIntent);
 
             } else {
-                Toast toast = Toast.makeText(this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();
             }
 
         }
         // The database row is removed only if the name is found among saved entries. Navigation
         // then goes through onBackPressed, which applies the same interstitial rules.
         if (mClickedViewId == R.id.btndelete) {
-            File filesource = new File(mVideoPath);
-            FileOperation.deleteFile(new File(mVideoPath));
-            if (dbhelper.getsavesDatabysavedlist(mvideoname) == true) {
-                dbhelper.removeSinglesavedContact(filesource.getName());
+            FileOperation.deleteFile(sourceFile);
+            if (dbhelper.getsavesDatabysavedlist(mvideoname)) {
+                dbhelper.removeSinglesavedContact(sourceFile.getName());
             }
             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
