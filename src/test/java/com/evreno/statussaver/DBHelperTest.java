@@ -26,10 +26,10 @@ public class DBHelperTest {
     public void deletesByTheSavedNameOrByTheStatusName() {
         db.insertdata("a.jpg", "Image_1.jpg");
         db.insertdata("b.mp4", "Video_2.mp4");
-        db.removeSinglesavedContact("Image_1.jpg");
+        db.removeBySavedName("Image_1.jpg");
         assertFalse(db.getsavesData("a.jpg"));
         assertTrue(db.getsavesData("b.mp4"));
-        db.removeSingleContact("b.mp4");
+        db.removeByStatusName("b.mp4");
         assertFalse(db.getsavesDatabysavedlist("Video_2.mp4"));
     }
 }

@@ -20,12 +20,12 @@ public class FileOperationTest {
     public void destinationsAreNewNamesInTheSavedFolderThatItsScanFinds() {
         File first = FileOperation.getDestinationImagePath(Screens.context(), Constants.IMG_PREFIX);
         File second = FileOperation.getDestinationImagePath(Screens.context(), Constants.IMG_PREFIX);
-        File video = FileOperation.getDestinationVideoPath(Screens.context(), Constants.VDI_PREFIX, ".3gp");
+        File video = FileOperation.getDestinationVideoPath(Screens.context(), Constants.VIDEO_PREFIX, ".3gp");
         assertNotEquals(first.getName(), second.getName());
         assertEquals(Screens.savedFolder(), first.getParentFile());
         assertTrue(Screens.savedFolder().isDirectory());
         assertTrue(first.getName().startsWith(Constants.IMG_PREFIX) && first.getName().endsWith(Constants.JPG));
-        assertTrue(video.getName().startsWith(Constants.VDI_PREFIX) && video.getName().endsWith(Constants.GP));
+        assertTrue(video.getName().startsWith(Constants.VIDEO_PREFIX) && video.getName().endsWith(Constants.THREE_GP));
     }
 
     @Test

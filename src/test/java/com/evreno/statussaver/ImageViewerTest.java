@@ -86,7 +86,7 @@ public class ImageViewerTest {
     @Test
     public void whatsAppGetsTheImageOnlyWhenInstalled() {
         click(R.id.btnWhatsApp);
-        assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(Constants.WHATSAPP_NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
 
         Screens.installWhatsApp();
         click(R.id.btnWhatsApp);

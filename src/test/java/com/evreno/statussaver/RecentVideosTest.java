@@ -50,7 +50,7 @@ public class RecentVideosTest {
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra(Constants.VIDEo_POS, -1));
+        assertEquals(2, started.getIntExtra(Constants.VIDEO_POS, -1));
         assertFalse(started.getBooleanExtra(Constants.FROM_ALL_STATUS, true));
     }
 
@@ -60,7 +60,7 @@ public class RecentVideosTest {
         cell.findViewById(R.id.imgdownload).performClick();
         File[] saved = Screens.savedFolder().listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith(Constants.VDI_PREFIX) && saved[0].getName().endsWith(".3gp"));
+        assertTrue(saved[0].getName().startsWith(Constants.VIDEO_PREFIX) && saved[0].getName().endsWith(".3gp"));
         assertTrue(new DBHelper(activity).getsavesData("new.3gp"));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.imgsaved).getVisibility());
     }

@@ -73,7 +73,7 @@ public class SaveImageViewerTest {
     @Test
     public void whatsAppShareAndSetAsHandOnTheImageAsContentUri() {
         click(R.id.btnWhatsApp);
-        assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(Constants.WHATSAPP_NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
         Screens.installWhatsApp();
         Intent toWhatsApp = click(R.id.btnWhatsApp);
         assertEquals(Constants.WHATSAPP_PKG, toWhatsApp.getPackage());

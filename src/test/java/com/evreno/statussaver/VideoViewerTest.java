@@ -68,7 +68,7 @@ public class VideoViewerTest {
         Screens.tap(viewer.findViewById(R.id.btnDownload));
         File[] saved = Screens.savedFolder().listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith(Constants.VDI_PREFIX) && saved[0].getName().endsWith(".3gp"));
+        assertTrue(saved[0].getName().startsWith(Constants.VIDEO_PREFIX) && saved[0].getName().endsWith(".3gp"));
         assertTrue(new DBHelper(viewer).getsavesDatabysavedlist(saved[0].getName()));
         assertEquals(Constants.VIDEO_DOWNLOAD, ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, visibility(viewer, R.id.llDownload1));
@@ -95,7 +95,7 @@ public class VideoViewerTest {
     public void whatsAppAndShareHandOnTheVideoAsContentUri() {
         VideoViewerActivity viewer = openRecent(0);
         Screens.tap(viewer.findViewById(R.id.btnWhatsApp));
-        assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(Constants.WHATSAPP_NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
 
         Screens.installWhatsApp();
         Screens.tap(viewer.findViewById(R.id.btnWhatsApp));

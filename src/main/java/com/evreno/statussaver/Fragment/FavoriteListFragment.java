@@ -69,7 +69,7 @@ public class FavoriteListFragment extends Fragment {
     private ActionMode mActionMode;
     int CheckedCount;
     int gridviewCount;
-    int positionn;
+    int checkedPosition;
 
 
     @Override
@@ -372,14 +372,14 @@ public class FavoriteListFragment extends Fragment {
                 // Name checks use contains, not a suffix match. A name must hold both an extension
                 // constant and the prefix constant. The video test runs first, so a name matching
                 // both tests is listed as a video.
-                if ((imageFiles[i].getName().contains(Constants.MP4) || imageFiles[i].getName().contains(Constants.GP)) && imageFiles[i].getName().contains(Constants.VDI_PREFIX)) {
+                if ((imageFiles[i].getName().contains(Constants.MP4) || imageFiles[i].getName().contains(Constants.THREE_GP)) && imageFiles[i].getName().contains(Constants.VIDEO_PREFIX)) {
                     FavModel img = new FavModel();
                     img.setName(imageFiles[i].getName());
                     img.setPath(imageFiles[i].getPath());
                     img.setMediaTakenMilli(imageFiles[i].lastModified());
                     img.setVideo(true);
                     Constants.mfavstatus.add(img);
-                } else if ((imageFiles[i].getName().contains(Constants.JPG) || imageFiles[i].getName().contains(Constants.PNG) || imageFiles[i].getName().contains(Constants.JEPG)) && imageFiles[i].getName().contains(Constants.IMG_PREFIX)) {
+                } else if ((imageFiles[i].getName().contains(Constants.JPG) || imageFiles[i].getName().contains(Constants.PNG) || imageFiles[i].getName().contains(Constants.JPEG)) && imageFiles[i].getName().contains(Constants.IMG_PREFIX)) {
                     FavModel img = new FavModel();
                     img.setName(imageFiles[i].getName());
                     img.setPath(imageFiles[i].getPath());
@@ -398,11 +398,11 @@ public class FavoriteListFragment extends Fragment {
         mImageslist.clear();
         for (int i = 0; i < Constants.mfavstatus.size(); i++) {
             if (!Constants.mfavstatus.get(i).isVideo()) {
-                FavModel wpLModel = Constants.mfavstatus.get(i);
+                FavModel favModel = Constants.mfavstatus.get(i);
                 ImageModel model = new ImageModel();
-                model.setPath(wpLModel.getPath());
-                model.setName(wpLModel.getName());
-                model.setSelected(wpLModel.isSelected());
+                model.setPath(favModel.getPath());
+                model.setName(favModel.getName());
+                model.setSelected(favModel.isSelected());
                 mImageslist.add(model);
             }
         }
@@ -442,7 +442,7 @@ public class FavoriteListFragment extends Fragment {
             // itemChecked and mSelectedItemsIds exist only after resetData, which
             // onCreateActionMode calls when the mode starts.
             adapter.toggleSelection(position, checked);
-            positionn = position;
+            checkedPosition = position;
         }
 
         @Override
@@ -596,7 +596,7 @@ public class FavoriteListFragment extends Fragment {
                         // The database row is removed by name before the list entry at i is
                         // dropped, since both reads use index i.
                         File img = new File(Constants.mfavstatus.get(i).getPath());
-                        dbhelper.removeSinglesavedContact(Constants.mfavstatus.get(i).getName());
+                        dbhelper.removeBySavedName(Constants.mfavstatus.get(i).getName());
                         Constants.mfavstatus.remove(i);
                         FileOperation.deleteFile(img);
                     }

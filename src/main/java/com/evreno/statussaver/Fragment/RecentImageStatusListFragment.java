@@ -74,7 +74,7 @@ public class RecentImageStatusListFragment extends Fragment {
     Button whtsappbtn;
     int gridviewCount;
     int CheckedCount;
-    int positionn;
+    int checkedPosition;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -279,7 +279,7 @@ public class RecentImageStatusListFragment extends Fragment {
                 // Matched by substring, so a name containing the extension text anywhere is
                 // included.
                 if (listFile[i].getName().contains(Constants.JPG) || listFile[i].getName().contains(Constants.PNG) ||
-                        listFile[i].getName().contains(Constants.JEPG)) {
+                        listFile[i].getName().contains(Constants.JPEG)) {
                     ImageModel imageModelCustom = new ImageModel();
                     imageModelCustom.setName(listFile[i].getName());
                     imageModelCustom.setPath(listFile[i].getPath());
@@ -304,9 +304,9 @@ public class RecentImageStatusListFragment extends Fragment {
                 // Both branches sort by descending timestamp by comparing rhs against lhs. Times
                 // 100 and 200 come out as 200, then 100.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    long lhs1 = rhs.getMediaTakenMilli();
-                    long rhs1 = lhs.getMediaTakenMilli();
-                    return (lhs1 < rhs1 ? -1 : (lhs1 == rhs1 ? 0 : 1));
+                    long rhsTime = rhs.getMediaTakenMilli();
+                    long lhsTime = lhs.getMediaTakenMilli();
+                    return (rhsTime < lhsTime ? -1 : (rhsTime == lhsTime ? 0 : 1));
                 }
 
                 return Long.valueOf(rhs.getMediaTakenMilli()).compareTo(lhs.getMediaTakenMilli());
@@ -377,7 +377,7 @@ public class RecentImageStatusListFragment extends Fragment {
             // The title counts from the grid's checked items, not from the adapter's arrays.
             mode.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
             adapter.toggleSelection(position, checked);
-            positionn=position;
+            checkedPosition=position;
         }
 
         @Override
@@ -434,10 +434,10 @@ public class RecentImageStatusListFragment extends Fragment {
                             if (dbhelper.getsavesData(Constants.mRecentImageList.get(i).getName())){
 
                             }else {
-                                CopyFiles copyFiles1=new CopyFiles();
-                                copyFiles1.setSource(new File(Constants.mRecentImageList.get(i).getPath()));
-                                copyFiles1.setDestination(FileOperation.getDestinationImagePath(getActivity(), Constants.IMG_PREFIX));
-                                copyFiles.add(copyFiles1);
+                                CopyFiles copyFile=new CopyFiles();
+                                copyFile.setSource(new File(Constants.mRecentImageList.get(i).getPath()));
+                                copyFile.setDestination(FileOperation.getDestinationImagePath(getActivity(), Constants.IMG_PREFIX));
+                                copyFiles.add(copyFile);
                             }
 
                         }

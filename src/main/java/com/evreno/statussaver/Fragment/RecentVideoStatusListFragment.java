@@ -72,7 +72,7 @@ public class RecentVideoStatusListFragment extends Fragment {
      * task.
      */
     private static boolean RESUME_FROM_ACTIVITY = false;
-    int positionn;
+    int checkedPosition;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -279,7 +279,7 @@ public class RecentVideoStatusListFragment extends Fragment {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
 
             return true;
-        } catch (PackageManager.NameNotFoundException BothApkNotFound) {
+        } catch (PackageManager.NameNotFoundException e) {
 
         }
 
@@ -470,7 +470,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                     // The copy runs on the main thread. The saved record is keyed by the status
                     // file name, the same key getsavesData checks below.
                     File sourceFile = new File( Constants.mRecentVideoList.get(position).getPath());
-                    File destFile = FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(position).getPath()).getName()));
+                    File destFile = FileOperation.getDestinationVideoPath(getActivity(), Constants.VIDEO_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(position).getPath()).getName()));
 
                     try {
                         FileOperation.copy(sourceFile,destFile);
@@ -572,7 +572,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                             Intent intent = new Intent(getActivity(), VideoViewerActivity.class);
                             // Position indexes the shared recent list as sorted by sortByTime,
                             // newest first.
-                            intent.putExtra(Constants.VIDEo_POS, position);
+                            intent.putExtra(Constants.VIDEO_POS, position);
                             intent.putExtra(Constants.FROM_ALL_STATUS, false);
                             startActivity(intent);
 
@@ -602,24 +602,24 @@ public class RecentVideoStatusListFragment extends Fragment {
         // Always clears first, so a missing status folder leaves the list empty rather than stale.
         Constants.mRecentVideoList.clear();
 
-        String targetPath1 =Environment.getExternalStorageDirectory()+ "/WhatsApp/Media/.Statuses/";
+        String targetPath =Environment.getExternalStorageDirectory()+ "/WhatsApp/Media/.Statuses/";
 
-        File targetDirectory1 = new File(targetPath1);
+        File targetDirectory = new File(targetPath);
 
-       if(targetDirectory1.isDirectory()){
+       if(targetDirectory.isDirectory()){
 
-            File[] files1 =targetDirectory1.listFiles();
+            File[] files =targetDirectory.listFiles();
 
             // listFiles gives null for a folder that can't be read, such as without the storage
             // permission.
-            for( int i=0; files1 != null && i<files1.length; i++){
+            for( int i=0; files != null && i<files.length; i++){
                 // Substring match on the name, not a suffix check. A name that contains either
                 // marker anywhere is accepted.
-                if(files1[i].getName().contains(Constants.MP4) ||  files1[i].getName().contains(Constants.GP) ){
+                if(files[i].getName().contains(Constants.MP4) ||  files[i].getName().contains(Constants.THREE_GP) ){
                     VideoModel model = new VideoModel();
-                    model.setName(files1[i].getName());
-                    model.setPath(files1[i].getPath());
-                    model.setMediaTakenMilli(files1[i].lastModified());
+                    model.setName(files[i].getName());
+                    model.setPath(files[i].getPath());
+                    model.setMediaTakenMilli(files[i].lastModified());
                     Constants.mRecentVideoList.add(model);
                 }
             }
@@ -637,9 +637,9 @@ public class RecentVideoStatusListFragment extends Fragment {
             @Override
             public int compare(VideoModel lhs, VideoModel rhs) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    long lhsLong = rhs.getMediaTakenMilli();
-                    long rhsLong = lhs.getMediaTakenMilli();
-                    return lhsLong < rhsLong ? -1 : (lhsLong == rhsLong ? 0 : 1);
+                    long rhsTime = rhs.getMediaTakenMilli();
+                    long lhsTime = lhs.getMediaTakenMilli();
+                    return rhsTime < lhsTime ? -1 : (rhsTime == lhsTime ? 0 : 1);
                 } else {
                     return Long.valueOf(rhs.getMediaTakenMilli()).compareTo(Long.valueOf(lhs.getMediaTakenMilli()));
                 }
@@ -793,7 +793,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                         // entry. Any exception stops the remaining deletions.
                         FileOperation.deleteFile(file);
 
-                        dbhelper.removeSingleContact(Constants.mRecentVideoList.get(k).getName());
+                        dbhelper.removeByStatusName(Constants.mRecentVideoList.get(k).getName());
                         Constants.mRecentVideoList.remove(k);
                     }
                 }
@@ -838,7 +838,7 @@ public class RecentVideoStatusListFragment extends Fragment {
             // Uses the grid's own count, which setItemChecked has already updated for this change.
             mode.setTitle(gridview.getCheckedItemCount() + Constants.SELECTED);
             adapter.toggleSelection(position, checked);
-            positionn = position;
+            checkedPosition = position;
         }
 
         @Override
@@ -896,7 +896,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                             CopyFiles copyFile = new CopyFiles();
 
                             File sourceFile = new File(Constants.mRecentVideoList.get(i).getPath());
-                            File destFile = FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName()));
+                            File destFile = FileOperation.getDestinationVideoPath(getActivity(), Constants.VIDEO_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName()));
 
                             copyFile.setSource(sourceFile);
                             copyFile.setDestination(destFile);

@@ -69,7 +69,7 @@ public class SavedStatusListFragment extends Fragment {
     int CheckedCount;
     int gridviewCount;
     private ActionMode mActionMode;
-    int positionn;
+    int checkedPosition;
     Button image;
     String name;
     int pos;
@@ -330,7 +330,7 @@ public class SavedStatusListFragment extends Fragment {
 
                 // Videos need the video prefix; anything else is checked as an image
                 if ((listFile[i].getName().contains(Constants.MP4) || listFile[i].getName()
-                        .contains(Constants.GP)) && listFile[i].getName().contains(Constants.VDI_PREFIX)) {
+                        .contains(Constants.THREE_GP)) && listFile[i].getName().contains(Constants.VIDEO_PREFIX)) {
 
                     StatusModel obj = new StatusModel();
                     obj.setName(listFile[i].getName());
@@ -341,7 +341,7 @@ public class SavedStatusListFragment extends Fragment {
                     Constants.mRecentStatus.add(obj);
 
                 } else if ((listFile[i].getName().contains(Constants.JPG) || listFile[i].getName()
-                        .contains(Constants.PNG)||listFile[i].getName().contains(Constants.JEPG))
+                        .contains(Constants.PNG)||listFile[i].getName().contains(Constants.JPEG))
                         && listFile[i].getName().contains(Constants.IMG_PREFIX)) {
                     StatusModel obj = new StatusModel();
                     obj.setName(listFile[i].getName());
@@ -391,14 +391,14 @@ public class SavedStatusListFragment extends Fragment {
     public void sortByTime() {
         Collections.sort(Constants.mRecentStatus, new Comparator<StatusModel>() {
             @Override
-            public int compare(StatusModel statusMode1, StatusModel statusModel2) {
+            public int compare(StatusModel statusModel1, StatusModel statusModel2) {
                 long l1, l2;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     l1 = statusModel2.getMediaTakenMilli();
-                    l2 = statusMode1.getMediaTakenMilli();
+                    l2 = statusModel1.getMediaTakenMilli();
                     return (l1 < l2) ? -1 : ((l1 == l2) ? 0 : 1);
                 } else {
-                    return ((Long) statusModel2.getMediaTakenMilli()).compareTo((statusMode1.getMediaTakenMilli()));
+                    return ((Long) statusModel2.getMediaTakenMilli()).compareTo((statusModel1.getMediaTakenMilli()));
                 }
             }
         });
@@ -646,7 +646,7 @@ public class SavedStatusListFragment extends Fragment {
             mode.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
 
             adapter.toggleSelection(position, checked);
-            positionn = position;
+            checkedPosition = position;
 
 
         }
@@ -760,7 +760,7 @@ public class SavedStatusListFragment extends Fragment {
                         // The path is taken before the list entry is removed. The file is deleted
                         // last.
                         File filetoDelete = new File(Constants.mRecentStatus.get(i).getPath());
-                        dbhelper.removeSinglesavedContact(Constants.mRecentStatus.get(i).getName());
+                        dbhelper.removeBySavedName(Constants.mRecentStatus.get(i).getName());
                         Constants.mRecentStatus.remove(i);
 
                         FileOperation.deleteFile(filetoDelete);

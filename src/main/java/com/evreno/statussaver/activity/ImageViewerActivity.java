@@ -284,7 +284,7 @@ public class ImageViewerActivity extends AppCompatActivity implements BillingPro
                 shareIntent.setPackage(whatsapp);
                 startActivity(shareIntent);
             } else {
-                Toast.makeText(ImageViewerActivity.this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ImageViewerActivity.this, Constants.WHATSAPP_NOT_INSTALLED, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -52,7 +52,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
     Toolbar toolbar;
     HackyViewPager pager;
     ImageModel selectedImageFile;
-    SimplePagerAdapter imagevViewAdapter;
+    SimplePagerAdapter pagerAdapter;
     Button btnprofile, btnWhatsApp, btnShare, btndelete;
     LinearLayout lldelete;
     private InterstitialAd mInterstitialAd;
@@ -121,16 +121,16 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         // Path, name and selection state are copied into a new ImageModel for each image.
         for (int i = 0; i < Constants.mRecentStatus.size(); i++) {
             if (!Constants.mRecentStatus.get(i).isVideo()) {
-                StatusModel saveImages = Constants.mRecentStatus.get(i);
-                ImageModel imageFiles = new ImageModel();
-                imageFiles.setPath(saveImages.getPath());
-                imageFiles.setName(saveImages.getName());
-                imageFiles.setSelected(saveImages.isSelected());
-                mImages.add(imageFiles);
+                StatusModel status = Constants.mRecentStatus.get(i);
+                ImageModel image = new ImageModel();
+                image.setPath(status.getPath());
+                image.setName(status.getName());
+                image.setSelected(status.isSelected());
+                mImages.add(image);
             }
         }
-        imagevViewAdapter = new SimplePagerAdapter();
-        pager.setAdapter(imagevViewAdapter);
+        pagerAdapter = new SimplePagerAdapter();
+        pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(selectedPos);
 
         pager.setPageTransformer(true, new ReaderViewPagerTransformer(ReaderViewPagerTransformer.TransformType.DEPTH));
@@ -215,7 +215,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                 shareIntent.setPackage(whatsapp);
                 startActivity(shareIntent);
             } else {
-                Toast.makeText(SaveImageViewerActivity.this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SaveImageViewerActivity.this, Constants.WHATSAPP_NOT_INSTALLED, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -247,10 +247,10 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                 FileOperation.deleteFile(new File(mImages.get(selectedPos).getPath()));
                 if(dbhelper.getsavesDatabysavedlist(selectedImageFile.getName()))
                 {
-                    dbhelper.removeSinglesavedContact(selectedImageFile.getName());
+                    dbhelper.removeBySavedName(selectedImageFile.getName());
                 }
                 mImages.remove(selectedPos);
-                imagevViewAdapter.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
 
                 // Closes the screen once the last image is deleted, since an empty pager has
                 // nothing to show.

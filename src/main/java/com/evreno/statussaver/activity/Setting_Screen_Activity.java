@@ -50,7 +50,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
 
     LinearLayout llthumbnail, llabout;
     CheckBox chknightmode, chknotification, chkautosave;
-    TextView GtxtThumbnailcolumn;
+    TextView txtThumbnailColumn;
     PendingIntent pendingIntent, pendingintentautosave;
     Activity activity = Setting_Screen_Activity.this;
     private AdView mAdView;
@@ -74,10 +74,10 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         llthumbnail.setOnClickListener(this);
         llabout.setOnClickListener(this);
 
-        GtxtThumbnailcolumn = findViewById(R.id.txtSecondThumbnail);
+        txtThumbnailColumn = findViewById(R.id.txtSecondThumbnail);
         // The stored text is shown as-is. SetThumbnail matches this same string against its three
         // fixed labels.
-        GtxtThumbnailcolumn.setText(SharedPreferences.getSharedPrefData(activity, "gridColumn"));
+        txtThumbnailColumn.setText(SharedPreferences.getSharedPrefData(activity, "gridColumn"));
 
         // The checkboxes are given their saved state before any listener is attached, so restoring
         // them here does not start or cancel alarms or post notifications.
@@ -216,8 +216,8 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
                 SetThumbnail();
                 break;
             case R.id.llabout:
-                Intent intenta = new Intent(activity, About_Screen_Activity.class);
-                startActivity(intenta);
+                Intent intent = new Intent(activity, About_Screen_Activity.class);
+                startActivity(intent);
                 break;
         }
     }
@@ -278,8 +278,8 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
         final RadioGroup rgpThumbnail = dialog.findViewById(R.id.rbTgroup);
 
 
-        String path = SharedPreferences.getSharedPrefData(activity, "gridColumn");
-        switch (path) {
+        String gridColumn = SharedPreferences.getSharedPrefData(activity, "gridColumn");
+        switch (gridColumn) {
             case "2 in portrait(4 in landscape)":
                 rgpThumbnail.check(R.id.rbt2);
                 break;
@@ -299,7 +299,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
                 // button as checked. So the checked button's text is the value stored and shown.
                 RadioButton rb = rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(rb.getText()));
-                GtxtThumbnailcolumn.setText(String.valueOf(rb.getText()));
+                txtThumbnailColumn.setText(String.valueOf(rb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
@@ -311,7 +311,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 RadioButton rb = rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(rb.getText()));
-                GtxtThumbnailcolumn.setText(String.valueOf(rb.getText()));
+                txtThumbnailColumn.setText(String.valueOf(rb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
@@ -324,7 +324,7 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 RadioButton rb = rgpThumbnail.findViewById(rgpThumbnail.getCheckedRadioButtonId());
                 SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(rb.getText()));
-                GtxtThumbnailcolumn.setText(String.valueOf(rb.getText()));
+                txtThumbnailColumn.setText(String.valueOf(rb.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });

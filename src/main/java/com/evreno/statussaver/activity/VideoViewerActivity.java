@@ -48,7 +48,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
     LinearLayout llDownload, lldelete, lldownload1;
     Button btnDownload, btnWhatsApp, btnShare, btndelete, btndownload1;
     DBHelper dbhelper;
-    int selectedPose = 0;
+    int selectedPos = 0;
     Activity activity = this;
     Toolbar toolbar;
     String mVideoPath;
@@ -131,7 +131,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         activity = this;
         // getExtras() is called without a null check, so this screen must always be started with
         // extras. The position defaults to 0.
-        selectedPose = getIntent().getExtras().getInt(Constants.VIDEo_POS, 0);
+        selectedPos = getIntent().getExtras().getInt(Constants.VIDEO_POS, 0);
         playVideoView = findViewById(R.id.playVidioView);
         mediaController = new MediaController(this);
 
@@ -148,8 +148,8 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         } else {
             try {
                 if(Constants.mRecentVideoList!=null){
-                    mVideoPath = Constants.mRecentVideoList.get(selectedPose).getPath();
-                    mvideoname = Constants.mRecentVideoList.get(selectedPose).getName();
+                    mVideoPath = Constants.mRecentVideoList.get(selectedPos).getPath();
+                    mvideoname = Constants.mRecentVideoList.get(selectedPos).getName();
                 } else{
                     Toast.makeText(getApplicationContext(), "Video Not Available", Toast.LENGTH_LONG).show();
                     finish();
@@ -180,14 +180,14 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         videoView.isPlaying();
         videoView.requestFocus();
 
-        boolean mFlag = false;
+        boolean saved = false;
 
-        // selectedPose must be a valid index into the list that matches the source: mRecentStatus
+        // selectedPos must be a valid index into the list that matches the source: mRecentStatus
         // for all-status, mRecentVideoList otherwise.
         if (getIntent().getBooleanExtra(Constants.FROM_ALL_STATUS, false)) {
-            mFlag = dbhelper.getsavesData(Constants.mRecentStatus.get(selectedPose).getName());
+            saved = dbhelper.getsavesData(Constants.mRecentStatus.get(selectedPos).getName());
         } else {
-            mFlag = dbhelper.getsavesData(Constants.mRecentVideoList.get(selectedPose).getName());
+            saved = dbhelper.getsavesData(Constants.mRecentVideoList.get(selectedPos).getName());
         }
         // Opened from the all-status list, only delete is offered. Otherwise the database decides
         // between the download button and the already-downloaded state.
@@ -198,7 +198,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
 
         } else {
 
-            if (mFlag) {
+            if (saved) {
                 findViewById(R.id.llDownload).setVisibility(View.GONE);
                 findViewById(R.id.lldelete).setVisibility(View.GONE);
                 findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);
@@ -273,14 +273,14 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
             File destinationVideoFile = null;
             try {
                 // The destination file name takes the extension of the list entry's file and the
-                // VDI_PREFIX prefix.
+                // VIDEO_PREFIX prefix.
                 if (getIntent().getBooleanExtra(Constants.FROM_ALL_STATUS, false)) {
-                    String extension = FileOperation.getExtension(new File(Constants.mRecentStatus.get(selectedPose).getPath()).getName());
-                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, extension);
+                    String extension = FileOperation.getExtension(new File(Constants.mRecentStatus.get(selectedPos).getPath()).getName());
+                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VIDEO_PREFIX, extension);
 
                 } else {
-                    String extension = FileOperation.getExtension(new File(Constants.mRecentVideoList.get(selectedPose).getPath()).getName());
-                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, extension);
+                    String extension = FileOperation.getExtension(new File(Constants.mRecentVideoList.get(selectedPos).getPath()).getName());
+                    destinationVideoFile = FileOperation.getDestinationVideoPath(this, Constants.VIDEO_PREFIX, extension);
 
                 }
                 FileOperation.Videocopy(sourceFile, destinationVideoFile);
@@ -312,7 +312,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                 startActivity(shareIntent);
 
             } else {
-                Toast.makeText(this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, Constants.WHATSAPP_NOT_INSTALLED, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -321,7 +321,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         if (mClickedViewId == R.id.btndelete) {
             FileOperation.deleteFile(sourceFile);
             if (dbhelper.getsavesDatabysavedlist(mvideoname)) {
-                dbhelper.removeSinglesavedContact(sourceFile.getName());
+                dbhelper.removeBySavedName(sourceFile.getName());
             }
             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();

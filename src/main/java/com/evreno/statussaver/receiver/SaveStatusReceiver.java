@@ -30,9 +30,9 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                 continue;
             }
             File destination;
-            if (name.contains(Constants.MP4) || name.contains(Constants.GP)) {
-                destination = FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX, FileOperation.getExtension(name));
-            } else if (name.contains(Constants.JPG) || name.contains(Constants.PNG) || name.contains(Constants.JEPG)) {
+            if (name.contains(Constants.MP4) || name.contains(Constants.THREE_GP)) {
+                destination = FileOperation.getDestinationVideoPath(context, Constants.VIDEO_PREFIX, FileOperation.getExtension(name));
+            } else if (name.contains(Constants.JPG) || name.contains(Constants.PNG) || name.contains(Constants.JPEG)) {
                 destination = FileOperation.getDestinationImagePath(context, Constants.IMG_PREFIX);
             } else {
                 continue;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class Constants {
     // Intent keys
     public static final String IMG_POS = "img_pos";
-    public static final String VIDEo_POS = "video_pos";
+    public static final String VIDEO_POS = "video_pos";
     public static final String VIDEOPATH = "video_path";
     public static final String VIDEONAME = "video_name";
     public static final String FROM_ALL_STATUS = "from_all_status";
@@ -24,11 +24,11 @@ public class Constants {
     // File name markers
     public static final String JPG = ".jpg";
     public static final String PNG = ".png";
-    public static final String JEPG = ".jpeg";
+    public static final String JPEG = ".jpeg";
     public static final String MP4 = ".mp4";
-    public static final String GP = ".3gp";
+    public static final String THREE_GP = ".3gp";
     public static final String IMG_PREFIX = "Image_";
-    public static final String VDI_PREFIX = "Video_";
+    public static final String VIDEO_PREFIX = "Video_";
 
     // The folder under DCIM that saved statuses go to; the Saved and Favorites tabs both show it.
     public static final String camera = "/StatusSaver/";
@@ -40,7 +40,7 @@ public class Constants {
 
     public static final String IMG_DOWNLOAD = "Image saved to gallery";
     public static final String VIDEO_DOWNLOAD = "Video saved to gallery";
-    public static final String WHTSAP_INSTAL = "WhatsApp is not installed";
+    public static final String WHATSAPP_NOT_INSTALLED = "WhatsApp is not installed";
     public static final String SHARE_APP = "Shared with Status Saver";
     public static final String SHARE_IMG = "Share image via";
     public static final String SHARE_ON = "Share via";

@@ -45,11 +45,11 @@ public class DBHelper extends SQLiteOpenHelper {
         return exists(SAVED_NAME, savedName);
     }
 
-    public void removeSinglesavedContact(String savedName) {
+    public void removeBySavedName(String savedName) {
         getWritableDatabase().delete(TABLE, SAVED_NAME + " = ?", new String[]{savedName});
     }
 
-    public void removeSingleContact(String statusName) {
+    public void removeByStatusName(String statusName) {
         getWritableDatabase().delete(TABLE, STATUS_NAME + " = ?", new String[]{statusName});
     }
 
